@@ -219,8 +219,8 @@ public class Graphics2DRenderer {
 						rgb2rgbc(rgbWhite, rgbc0);
 						rgb2rgbc(rgbBlack, rgbc1);
 
-						final float alpha = 1f - (float) (rgbc1[0] + rgbc1[1] + rgbc1[2]
-								- (rgbc0[0] + rgbc0[1] + rgbc0[2])) / 765f;
+						final float alpha = 1f - (float) (rgbc0[0] + rgbc0[1] + rgbc0[2]
+								- (rgbc1[0] + rgbc1[1] + rgbc1[2])) / 765f;
 						rgbc0[0] = Math.round(((float) (rgbc0[0] + rgbc1[0] - 255)
 								+ 255f * alpha) / (2f * alpha));
 						if (rgbc0[0] > 255) {

@@ -103,6 +103,8 @@ public class RendererTarget {
 		
 		if (background != null) {
 			panel.getGL().glClearColor(background.x, background.y, background.z, background.w);
+		} else {
+			panel.getGL().glClearColor(0, 0, 0, 0);
 		}
 
 		renderManager.requestFullSceneRender();
