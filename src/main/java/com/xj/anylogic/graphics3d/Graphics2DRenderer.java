@@ -219,19 +219,19 @@ public class Graphics2DRenderer {
 						rgb2rgbc(rgbWhite, rgbc0);
 						rgb2rgbc(rgbBlack, rgbc1);
 
-						final float alpha = 1f - (float) (rgbc0[0] + rgbc0[1] + rgbc0[2]
+						final float alpha = 1f - (rgbc0[0] + rgbc0[1] + rgbc0[2]
 								- (rgbc1[0] + rgbc1[1] + rgbc1[2])) / 765f;
-						rgbc0[0] = Math.round(((float) (rgbc0[0] + rgbc1[0] - 255)
+						rgbc0[0] = Math.round(((rgbc0[0] + rgbc1[0] - 255)
 								+ 255f * alpha) / (2f * alpha));
 						if (rgbc0[0] > 255) {
 							rgbc0[0] = 255;
 						}
-						rgbc0[1] = Math.round(((float) (rgbc0[1] + rgbc1[1] - 255)
+						rgbc0[1] = Math.round(((rgbc0[1] + rgbc1[1] - 255)
 								+ 255f * alpha) / (2f * alpha));
 						if (rgbc0[1] > 255) {
 							rgbc0[1] = 255;
 						}
-						rgbc0[2] = Math.round(((float) (rgbc0[2] + rgbc1[2] - 255)
+						rgbc0[2] = Math.round(((rgbc0[2] + rgbc1[2] - 255)
 								+ 255f * alpha) / (2f * alpha));
 						if (rgbc0[2] > 255) {
 							rgbc0[2] = 255;

@@ -382,7 +382,7 @@ public class RendererImpl implements Renderer {
 			if ((p2_width != width) || (p2_height != height)) {
 				System.out.println("Rescaling image to " + p2_width + "x"
 						+ p2_height);
-				img = (BufferedImage) textureUtils.scaleTexture(img, p2_width,
+				img = textureUtils.scaleTexture(img, p2_width,
 						p2_height);
 			}
 
